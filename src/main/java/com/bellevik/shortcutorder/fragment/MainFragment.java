@@ -23,6 +23,7 @@ import com.bellevik.shortcutorder.util.CommonUtils;
 import com.bellevik.shortcutorder.util.Constants;
 import com.bellevik.shortcutorder.util.SPUtil;
 import com.bellevik.shortcutorder.util.SharefUtil;
+import com.bellevik.shortcutorder.widget.InitSettingDialog;
 import com.bellevik.shortcutorder.widget.InitSettingDialog2;
 import com.jalvivik.aframework.base.fragment.FragmentParam;
 import com.jalvivik.aframework.base.fragment.ProgressTitleFragmentEx;
@@ -238,7 +239,14 @@ public class MainFragment extends ProgressTitleFragmentEx {
 
     @Event(R.id.open_init_setting)
     private void openInitSetting(final View v) {
-
+        InitSettingDialog initSettingDialog = new InitSettingDialog(getContext());
+        initSettingDialog.setOnChangeBindListener(new InitSettingDialog.ChangeBindListener() {
+            @Override
+            public void onChangeBind(boolean state) {
+                onEquipmentChangeBind(state);
+            }
+        });
+        initSettingDialog.showDialog();
     }
 
 

@@ -35,7 +35,7 @@ import com.bellevik.shortcutorder.util.SharefUtil;
 import com.bellevik.shortcutorder.widget.DatePickerPopup;
 import com.bellevik.shortcutorder.widget.LocationSearchDialog;
 import com.bellevik.shortcutorder.widget.PassengerPopup;
-import com.bellevik.shortcutorder.widget.RouteDialog;
+import com.bellevik.shortcutorder.widget.RoutePopup;
 import com.android.internal.telephony.ITelephony;
 import com.jalvivik.aframework.base.fragment.FragmentParam;
 import com.jalvivik.aframework.base.fragment.ProgressTitleFragmentEx;
@@ -102,7 +102,7 @@ public class OrderFragment extends ProgressTitleFragmentEx {
     private EditText totalMoneyText;
 
     View view;
-    RouteDialog routeDialog;
+    RoutePopup routeDialog;
     LocationSearchDialog locationSearchDialog;
 
     PassengerPopup passengerPopup;
@@ -257,8 +257,8 @@ public class OrderFragment extends ProgressTitleFragmentEx {
             }
         });
 
-        routeDialog = new RouteDialog(getContext());
-        routeDialog.setItemClickListener(new RouteDialog.ItemClickListener() {
+        routeDialog = new RoutePopup(getContext());
+        routeDialog.setItemClickListener(new RoutePopup.ItemClickListener() {
             @Override
             public void onItemClick(Route route) {
                 // Picking a different route, or the first one, clears both places and their

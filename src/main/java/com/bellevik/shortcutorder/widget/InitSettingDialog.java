@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bellevik.shortcutorder.R;
 import com.bellevik.shortcutorder.constants.UrlMapping;
 import com.bellevik.shortcutorder.util.SPUtil;
@@ -141,9 +141,7 @@ public class InitSettingDialog extends Dialog {
 				if (entity.isSuccess()) {
 					if (entity.getData() != null) {
 						SPUtil.put(getContext(), "is_first_install", false);
-						// The data is cast to a JSONArray, so a successful response carrying data
-						// must hold an array.
-						SPUtil.put(getContext(), "bind_routes", ((JSONArray) entity.getData()).toJSONString());
+						SPUtil.put(getContext(), "bind_routes", ((JSONObject) entity.getData()).getString("route"));
 						ToastUtil.show(getContext(), "获取线路成功!");
 						if (changeBindListener != null)
 							changeBindListener.onChangeBind(true);

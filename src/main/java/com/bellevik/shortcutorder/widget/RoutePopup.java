@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bellevik.shortcutorder.R;
 import com.bellevik.shortcutorder.constants.UrlMapping;
 import com.bellevik.shortcutorder.model.Route;
@@ -188,7 +188,7 @@ public class RoutePopup extends PopupWindow {
 				if (entity.isSuccess()) {
 					//获取成功
 					if(entity.getData() != null){
-						SPUtil.put(context, "bind_routes", ((JSONArray) entity.getData()).toJSONString());
+						SPUtil.put(context, "bind_routes", ((JSONObject) entity.getData()).getString("route"));
 						ToastUtil.show(context, "获取线路成功!");
 						routeList.clear();
 						routeList = entity.pareToArray("route", Route.class);

@@ -36,7 +36,7 @@ import com.bellevik.shortcutorder.util.SharefUtil;
 import com.bellevik.shortcutorder.widget.DatePickerPopup;
 import com.bellevik.shortcutorder.widget.LocationSearchDialog;
 import com.bellevik.shortcutorder.widget.PassengerPopup;
-import com.bellevik.shortcutorder.widget.RouteDialog;
+import com.bellevik.shortcutorder.widget.RoutePopup;
 import com.android.internal.telephony.ITelephony;
 import com.jalvivik.aframework.base.fragment.FragmentParam;
 import com.jalvivik.aframework.base.fragment.ProgressFragmentEx;
@@ -99,7 +99,7 @@ public class CjcMainFragment extends ProgressFragmentEx {
     private int isCarpool;
     Calendar planTime = null;
     private Route curRoute = null;
-    RouteDialog routeDialog;
+    RoutePopup routeDialog;
     DatePickerPopup datePickerPopup;
     PassengerPopup passengerPopup;
     LocationSearchDialog locationSearchDialog;
@@ -230,8 +230,8 @@ public class CjcMainFragment extends ProgressFragmentEx {
             }
         });
 
-        this.routeDialog = new RouteDialog(getContext());
-        this.routeDialog.setItemClickListener(new RouteDialog.ItemClickListener() {
+        this.routeDialog = new RoutePopup(getContext());
+        this.routeDialog.setItemClickListener(new RoutePopup.ItemClickListener() {
             @Override public void onItemClick(Route route) {
                 // Picking a different route, or the first route, clears both places and their
                 // texts, because they belong to the old route's cities. Re-picking the same route

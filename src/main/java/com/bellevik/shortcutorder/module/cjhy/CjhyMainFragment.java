@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bellevik.res_framework.util.DateFormatUtil;
+import com.bellevik.shortcutorder.util.DateFormatUtil;
 import com.bellevik.shortcutorder.R;
 import com.bellevik.shortcutorder.model.Route;
 import com.bellevik.shortcutorder.module.OrderMainFragment;
@@ -29,7 +29,7 @@ import com.bellevik.shortcutorder.util.SPUtil;
 import com.bellevik.shortcutorder.util.SharefUtil;
 import com.bellevik.shortcutorder.widget.DatePickerPopup;
 import com.bellevik.shortcutorder.widget.LocationSearchDialog;
-import com.bellevik.shortcutorder.widget.RouteDialog;
+import com.bellevik.shortcutorder.widget.RoutePopup;
 import com.android.internal.telephony.ITelephony;
 import com.jalvivik.aframework.base.fragment.FragmentParam;
 import com.jalvivik.aframework.util.DeviceUtil;
@@ -92,7 +92,7 @@ public class CjhyMainFragment extends XFragment implements ICjhyPublishOrderView
     @BindView(R.id.nextStep)
     Button nextStep;
 
-    RouteDialog routeDialog;
+    RoutePopup routeDialog;
 
     DatePickerPopup datePickerPopup;
 
@@ -165,8 +165,8 @@ public class CjhyMainFragment extends XFragment implements ICjhyPublishOrderView
             }
         });
 
-        routeDialog=new RouteDialog(getContext());
-        routeDialog.setItemClickListener(new RouteDialog.ItemClickListener() {
+        routeDialog=new RoutePopup(getContext());
+        routeDialog.setItemClickListener(new RoutePopup.ItemClickListener() {
             @Override
             public void onItemClick(Route route) {
                 // Choosing a route with a different oid, or the first route, clears both picked

@@ -1,0 +1,17 @@
+package com.jalvivik.aframework.util;
+
+/**
+ * 字符串判断
+ */
+public class StringUtil {
+
+    /** null, "" 或字符串 "null" */
+    public static boolean IsEmptyOrNullString(String s) {
+        return s == null || s.isEmpty() || "null".equals(s);
+    }
+
+    /** null 或只有空白字符 */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+}
