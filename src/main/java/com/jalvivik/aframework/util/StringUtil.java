@@ -5,9 +5,9 @@ package com.jalvivik.aframework.util;
  */
 public class StringUtil {
 
-    /** null, "" 或字符串 "null" */
+    /** null 或 "" */
     public static boolean IsEmptyOrNullString(String s) {
-        return s == null || s.isEmpty() || "null".equals(s);
+        return s == null || s.isEmpty();
     }
 
     /** null 或只有空白字符 */
