@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Stand-in for the company's server: an in-process HTTP server on the port of the baseUrl in
@@ -43,30 +44,51 @@ public class CompanyServerStub {
         reset();
     }
 
-    /** Starts the server once; later calls return the running one. */
+    /**
+     * Where the process-wide server keeps the handler it answers with (in System.getProperties()):
+     * Robolectric loads this class once per sandbox, but the port can be bound only once.
+     */
+    private static final String HANDLER_SLOT = CompanyServerStub.class.getName() + ".handler";
+
+    /** Starts the server once; later calls return the running one, which then answers the requests. */
+    @SuppressWarnings("unchecked")
     public static synchronized CompanyServerStub start() {
         if (instance == null) {
-            try {
-                Properties config = new Properties();
-                try (InputStream in = new FileInputStream("src/main/assets/config/baseConfig.properties")) {
-                    config.load(new InputStreamReader(in, "UTF-8"));
-                }
-                final CompanyServerStub stub = new CompanyServerStub();
-                HttpServer server = HttpServer.create(
-                        new InetSocketAddress(new URL(config.getProperty("baseUrl")).getPort()), 0);
-                server.createContext("/", new HttpHandler() {
-                    @Override
-                    public void handle(HttpExchange exchange) throws IOException {
-                        stub.handle(exchange);
-                    }
-                });
-                server.start();
-                instance = stub;
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            instance = new CompanyServerStub();
         }
-        return instance;
+        final CompanyServerStub stub = instance;
+        synchronized (System.getProperties()) {
+            AtomicReference<HttpHandler> slot = (AtomicReference<HttpHandler>) System.getProperties().get(HANDLER_SLOT);
+            if (slot == null) {
+                try {
+                    Properties config = new Properties();
+                    try (InputStream in = new FileInputStream("src/main/assets/config/baseConfig.properties")) {
+                        config.load(new InputStreamReader(in, "UTF-8"));
+                    }
+                    HttpServer server = HttpServer.create(
+                            new InetSocketAddress(new URL(config.getProperty("baseUrl")).getPort()), 0);
+                    final AtomicReference<HttpHandler> current = new AtomicReference<>();
+                    server.createContext("/", new HttpHandler() {
+                        @Override
+                        public void handle(HttpExchange exchange) throws IOException {
+                            current.get().handle(exchange);
+                        }
+                    });
+                    server.start();
+                    slot = current;
+                    System.getProperties().put(HANDLER_SLOT, slot);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+            slot.set(new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    stub.handle(exchange);
+                }
+            });
+        }
+        return stub;
     }
 
     /** State back to the data file. */
