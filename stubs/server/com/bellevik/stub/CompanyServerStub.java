@@ -43,30 +43,46 @@ public class CompanyServerStub {
         reset();
     }
 
-    /** Starts the server once; later calls return the running one. */
-    public static synchronized CompanyServerStub start() {
-        if (instance == null) {
-            try {
-                Properties config = new Properties();
-                try (InputStream in = new FileInputStream("src/main/assets/config/baseConfig.properties")) {
-                    config.load(new InputStreamReader(in, "UTF-8"));
-                }
-                final CompanyServerStub stub = new CompanyServerStub();
-                HttpServer server = HttpServer.create(
-                        new InetSocketAddress(new URL(config.getProperty("baseUrl")).getPort()), 0);
-                server.createContext("/", new HttpHandler() {
-                    @Override
-                    public void handle(HttpExchange exchange) throws IOException {
-                        stub.handle(exchange);
-                    }
-                });
-                server.start();
-                instance = stub;
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+    /**
+     * Starts the server once; later calls return the running one. Robolectric loads this class again in
+     * each sandbox (e.g. a test with another GraphicsMode), so the one HttpServer of the JVM is kept in
+     * the system properties and answers with the stand-in of the class that called start() last.
+     */
+    public static CompanyServerStub start() {
+        Properties global = System.getProperties();
+        synchronized (global) {
+            if (instance == null) {
+                instance = new CompanyServerStub();
             }
+            if (global.get("CompanyServerStub.owner") != instance) {
+                try {
+                    HttpServer server = (HttpServer) global.get("CompanyServerStub.server");
+                    if (server == null) {
+                        Properties config = new Properties();
+                        try (InputStream in = new FileInputStream("src/main/assets/config/baseConfig.properties")) {
+                            config.load(new InputStreamReader(in, "UTF-8"));
+                        }
+                        server = HttpServer.create(
+                                new InetSocketAddress(new URL(config.getProperty("baseUrl")).getPort()), 0);
+                        server.start();
+                        global.put("CompanyServerStub.server", server);
+                    } else {
+                        server.removeContext("/");
+                    }
+                    final CompanyServerStub stub = instance;
+                    server.createContext("/", new HttpHandler() {
+                        @Override
+                        public void handle(HttpExchange exchange) throws IOException {
+                            stub.handle(exchange);
+                        }
+                    });
+                    global.put("CompanyServerStub.owner", stub);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+            return instance;
         }
-        return instance;
     }
 
     /** State back to the data file. */
