@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalvivik.aframework.base.activity.BaseActivity;
 import com.jalvivik.aframework.base.fragment.FragmentParam;
 import com.jalvivik.aframework.util.KnifeKit;
 
@@ -69,17 +70,7 @@ public abstract class XFragment extends Fragment {
      * 打开bundle中"fragmentName"的fragment（以bundle为参数）到容器"layoutId"，隐藏当前的并加入回退栈
      */
     public void jump(Bundle bundle) {
-        Fragment target = Fragment.instantiate(getContext(), bundle.getString("fragmentName"), bundle);
-        // A child fragment hides its top-level ancestor, the one in the activity.
-        Fragment current = this;
-        while (current.getParentFragment() != null) {
-            current = current.getParentFragment();
-        }
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .hide(current)
-                .add(bundle.getInt("layoutId"), target)
-                .addToBackStack(null)
-                .commit();
+        ((BaseActivity) getActivity()).jump(this, bundle);
     }
 
     @Override

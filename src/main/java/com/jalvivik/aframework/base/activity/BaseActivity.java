@@ -31,6 +31,23 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * 打开bundle中"fragmentName"的fragment（以bundle为参数）到容器"layoutId"，隐藏from并加入回退栈，
+     * 返回时from连同状态重新显示
+     */
+    public void jump(Fragment from, Bundle bundle) {
+        Fragment target = Fragment.instantiate(this, bundle.getString("fragmentName"), bundle);
+        // A child fragment hides its top-level ancestor, the one in the activity.
+        while (from.getParentFragment() != null) {
+            from = from.getParentFragment();
+        }
+        getSupportFragmentManager().beginTransaction()
+                .hide(from)
+                .add(bundle.getInt("layoutId"), target)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /**
      * 状态栏颜色
      */
     public void setStatusBarTintResource(int colorRes) {

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.jalvivik.aframework.R;
 import com.jalvivik.aframework.base.BaseApplication;
+import com.jalvivik.aframework.base.activity.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -105,17 +106,7 @@ public class ProgressFragmentEx extends Fragment implements BaseApplication.Tran
      * 打开bundle中"fragmentName"的fragment（以bundle为参数）到容器"layoutId"，隐藏当前的并加入回退栈
      */
     public void jump(Bundle bundle) {
-        Fragment target = Fragment.instantiate(getContext(), bundle.getString("fragmentName"), bundle);
-        // A child fragment hides its top-level ancestor, the one in the activity.
-        Fragment current = this;
-        while (current.getParentFragment() != null) {
-            current = current.getParentFragment();
-        }
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .hide(current)
-                .add(bundle.getInt("layoutId"), target)
-                .addToBackStack(null)
-                .commit();
+        ((BaseActivity) getActivity()).jump(this, bundle);
     }
 
     /**
