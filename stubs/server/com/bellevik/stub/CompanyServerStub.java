@@ -35,6 +35,8 @@ import java.util.UUID;
  * request (path, lower-case headers, params) in state().lastRequest.
  */
 public class CompanyServerStub {
+    private static final String SERVER_KEY = "com.bellevik.stub.server";
+    private static final String STUB_KEY = "com.bellevik.stub.answering";
     private static CompanyServerStub instance;
 
     private JSONObject state;
@@ -43,30 +45,43 @@ public class CompanyServerStub {
         reset();
     }
 
-    /** Starts the server once; later calls return the running one. */
+    /**
+     * Starts the server once; later calls return the running one. Robolectric loads this class once
+     * per sandbox (e.g. per graphics mode): all copies share one HttpServer (a JDK class, kept in the
+     * system properties), which answers through the copy whose start() ran last.
+     */
     public static synchronized CompanyServerStub start() {
-        if (instance == null) {
-            try {
+        try {
+            HttpServer server = (HttpServer) System.getProperties().get(SERVER_KEY);
+            if (server == null) {
                 Properties config = new Properties();
                 try (InputStream in = new FileInputStream("src/main/assets/config/baseConfig.properties")) {
                     config.load(new InputStreamReader(in, "UTF-8"));
                 }
-                final CompanyServerStub stub = new CompanyServerStub();
-                HttpServer server = HttpServer.create(
-                        new InetSocketAddress(new URL(config.getProperty("baseUrl")).getPort()), 0);
+                server = HttpServer.create(new InetSocketAddress(new URL(config.getProperty("baseUrl")).getPort()), 0);
+                server.start();
+                System.getProperties().put(SERVER_KEY, server);
+            }
+            if (instance == null) {
+                instance = new CompanyServerStub();
+            }
+            if (System.getProperties().get(STUB_KEY) != instance) {
+                if (System.getProperties().get(STUB_KEY) != null) {
+                    server.removeContext("/");
+                }
+                final CompanyServerStub stub = instance;
                 server.createContext("/", new HttpHandler() {
                     @Override
                     public void handle(HttpExchange exchange) throws IOException {
                         stub.handle(exchange);
                     }
                 });
-                server.start();
-                instance = stub;
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+                System.getProperties().put(STUB_KEY, stub);
             }
+            return instance;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return instance;
     }
 
     /** State back to the data file. */
