@@ -67,9 +67,8 @@ public class DateFormatUtil {
         Calendar nowTime = Calendar.getInstance();
         nowTime.setTime(new Date());
 
-        // Difference of day-of-year values, e.g. a plan on day 45 with today on day 44 gives 1
-        // (明天).
-        switch (planTime.get(Calendar.DAY_OF_YEAR) - nowTime.get(Calendar.DAY_OF_YEAR)) {
+        // Calendar days from today to the plan day, also across a year end: tomorrow gives 1 (明天).
+        switch ((int) Math.round((dayStart(planTime) - dayStart(nowTime)) / 86400000.0)) {
             case 0:
                 result = "今天 " + toStr(sdfTime, planTime.getTime());
                 break;
@@ -85,6 +84,15 @@ public class DateFormatUtil {
         }
 
         return result;
+    }
+
+    private static long dayStart(Calendar calendar) {
+        Calendar day = (Calendar) calendar.clone();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.bellevik.shortcutorder.util;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -14,8 +13,6 @@ public class DateFormatUtilTest {
     @Test
     public void labelsPlanTimes() {
         Calendar day = Calendar.getInstance();
-        // Labels compare days of the year: only checked when the day after tomorrow is in this year.
-        Assume.assumeTrue(day.get(Calendar.DAY_OF_YEAR) + 2 <= day.getActualMaximum(Calendar.DAY_OF_YEAR));
         day.set(Calendar.HOUR_OF_DAY, 8);
         day.set(Calendar.MINUTE, 5);
         for (String label : new String[]{"今天 08:05", "明天 08:05", "后天 08:05"}) {
