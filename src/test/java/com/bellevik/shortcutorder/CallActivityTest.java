@@ -73,7 +73,7 @@ public class CallActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_ok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        activity.findViewById(R.id.send_sms).performClick();
+        TestSupport.click(activity.findViewById(R.id.send_sms));
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
         // The order is published and the activity finishes; then endCall's hidden ITelephony.endCall(), gone

@@ -73,8 +73,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         TestSupport.await(() -> "设备未绑定!".equals(ShadowToast.getTextOfLatestToast())); // first-install query
-        Thread.sleep(350); // xUtils drops clicks within 300 ms of the last one
-        activity.findViewById(R.id.control_phone_number).performClick();
+        TestSupport.click(activity.findViewById(R.id.control_phone_number));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(222, pick.requestCode);

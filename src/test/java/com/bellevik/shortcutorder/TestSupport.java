@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bellevik.stub.CompanyServerStub;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,13 @@ public final class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Clicks after xUtils' 300 ms quick-click window (wall clock), then runs what the click posted. */
+    public static void click(View view) throws Exception {
+        Thread.sleep(310);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
     /** The first shown view under root whose text equals text, or null. */

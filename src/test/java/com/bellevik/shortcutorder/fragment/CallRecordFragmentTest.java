@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.bellevik.shortcutorder.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -66,7 +67,7 @@ public class CallRecordFragmentTest {
         }
         callLog(rows.toArray(new String[0]));
         View root = CjcMainFragmentTest.openOrderScreen();
-        CjcMainFragmentTest.click(TestSupport.findText(root, "通话记录"));
+        click(TestSupport.findText(root, "通话记录"));
 
         ListView list = (ListView) root.findViewById(R.id.record_list);
         StringBuilder listed = new StringBuilder();

@@ -145,11 +145,8 @@ public class MainFragmentTest {
                 || !(Boolean) SPUtil.get(activity, "is_first_install", true));
     }
 
-    /** xUtils drops a click that comes within 300 ms (wall clock) of the one before. */
     private void click(int viewId) throws Exception {
-        Thread.sleep(350);
-        activity.findViewById(viewId).performClick();
-        TestSupport.await(() -> true);
+        TestSupport.click(activity.findViewById(viewId));
     }
 
     private String text(int viewId) {

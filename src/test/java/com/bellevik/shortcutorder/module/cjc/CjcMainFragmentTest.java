@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.bellevik.shortcutorder.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,13 +71,6 @@ public class CjcMainFragmentTest {
             controller.pause().stop().destroy();
             controller = null;
         }
-    }
-
-    /** Clicks after xUtils' 300 ms quick-click window, then runs what the click posted. */
-    public static void click(View view) throws Exception {
-        Thread.sleep(310);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
     /** Taps the row of list showing text. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.bellevik.shortcutorder.module.cjc.CjcMainFragmentTest.click;
+import static com.bellevik.shortcutorder.TestSupport.click;
 import static com.bellevik.shortcutorder.module.cjc.CjcMainFragmentTest.dialog;
 import static com.bellevik.shortcutorder.module.cjc.CjcMainFragmentTest.popup;
 import static com.bellevik.shortcutorder.module.cjc.CjcMainFragmentTest.tapRow;

@@ -62,11 +62,10 @@ public class FragmentNavigationTest {
     }
 
     @Test
-    public void jumpToOrderScreenAndBackKeepsFirstScreen() {
+    public void jumpToOrderScreenAndBackKeepsFirstScreen() throws Exception {
         ((SeekBar) root.findViewById(R.id.seekBar)).setProgress(50);
         TextView addOrder = findText(root, "添加订单");
-        addOrder.performClick();
-        idle();
+        TestSupport.click(addOrder);
         assertFalse(addOrder.isShown());
         assertTrue(findText(root, "城际拼车").isShown());
 
@@ -79,9 +78,8 @@ public class FragmentNavigationTest {
     }
 
     @Test
-    public void paramsReachOnlyTheirFragment() {
-        findText(root, "添加订单").performClick();
-        idle();
+    public void paramsReachOnlyTheirFragment() throws Exception {
+        TestSupport.click(findText(root, "添加订单"));
         EditText phone = root.findViewById(R.id.phone_number);
         TextView control = root.findViewById(R.id.control_phone_number);
         FragmentParam picked = new FragmentParam(100);
