@@ -125,7 +125,7 @@ public class CallRecordFragment extends ProgressTitleFragmentEx {
             String sName     = cursor.getString(1);
             // DATE holds milliseconds since the epoch.
             long   lCallTime = Long.parseLong(cursor.getString(3));
-            String sCallTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+            String sCallTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     .format(new Date(lCallTime));
             // Skips null numbers and numbers starting with "0"; keeps those containing "+86" or
             // exactly 11 characters long.

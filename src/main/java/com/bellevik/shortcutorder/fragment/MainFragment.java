@@ -333,9 +333,9 @@ public class MainFragment extends ProgressTitleFragmentEx {
                     // comes back.
                     SPUtil.put(getContext(), "is_first_install", false);
                     JSONObject routeData = (JSONObject) responseObject.getData();
-                    // Empty route data clears bind_routes, so the next addOrder fetches routes
-                    // again.
-                    if (routeData != null && !routeData.isEmpty()) {
+                    // Data without a route clears bind_routes, so the next addOrder fetches
+                    // routes again.
+                    if (routeData != null && !StringUtil.IsEmptyOrNullString(routeData.getString("route"))) {
                         SPUtil.put(getContext(), "bind_routes", routeData.getString("route"));
 
                         onEquipmentChangeBind(true);

@@ -508,7 +508,7 @@ public class OrderFragment extends ProgressTitleFragmentEx {
         if (!StringUtil.isBlank(totalMoneyText.getText().toString())) {
             // A blank field leaves the total price unset. Text that is not a number makes
             // parseDouble throw NumberFormatException.
-            travelOrder.setTotalPrice(new BigDecimal(Double.parseDouble(totalMoneyText.getText().toString())));
+            travelOrder.setTotalPrice(BigDecimal.valueOf(Double.parseDouble(totalMoneyText.getText().toString())));
         }
 
         return travelOrder;

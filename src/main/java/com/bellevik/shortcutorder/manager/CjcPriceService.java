@@ -103,7 +103,7 @@ public class CjcPriceService {
         String result = "";
         if (orderCharge != null && orderCharge.getDiscountCharge() != null) {
             result = "" + formatPrice(orderCharge.getOriginalCharge().floatValue()
-            - orderCharge.getDiscountCharge().floatValue());
+            - Float.parseFloat(getPrice()));
         }
         return result;
     }
@@ -113,7 +113,7 @@ public class CjcPriceService {
      */
     public String getDiscount(int billType, int spaceOrPeople) {
         String result = "";
-        if (orderCharge == null) {
+        if (orderCharge == null || spaceOrPeople == 0) {
             return result;
         }
         // For billType 0 the count is rounded up to a 4, 6 or 7 tier. With standard 50, 3 people
@@ -149,10 +149,10 @@ public class CjcPriceService {
     }
 
     /**
-     * The float is widened to double and rounded half-up to 2 places from its exact binary value.
-     * For example, 1.125f gives 1.13.
+     * The float's shortest decimal form is rounded half-up to 2 places. For example, 1.125f gives
+     * 1.13 and 2.675f gives 2.68.
      */
     private double formatPrice(float number) {
-        return (new BigDecimal(number)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return (new BigDecimal(Float.toString(number))).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

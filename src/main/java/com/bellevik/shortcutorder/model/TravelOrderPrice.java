@@ -263,7 +263,7 @@ public class TravelOrderPrice {
      * scale.
      */
     private double format(float in){
-        return (new BigDecimal(in)).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+        return (new BigDecimal(Float.toString(in))).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
     private double format(double in){
         return (new BigDecimal(in)).setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -298,13 +298,13 @@ public class TravelOrderPrice {
                     break;
             }
         }
-        // Without a single-passenger price there is no baseline, so no discount text is produced.
-        if (first == 0) {
+        // Without a single-passenger price or a count there is no baseline, so no discount text
+        // is produced.
+        if (first == 0 || number == 0) {
             return result;
         }
         // With price1 50, rideModel 0, 3 passengers and price4 160, the ratio is 160 / (4 × 50) =
-        // 0.8, shown as "8.0". A ratio of exactly 1 gives "". Number 0 gives 0/0 = NaN, which
-        // BigDecimal rejects with NumberFormatException. A count above 7 gives "0.0".
+        // 0.8, shown as "8.0". A ratio of exactly 1 gives "". A count above 7 gives "0.0".
         double discount = input / (number * first);
         if (discount != 1) {
             discount = 10 * discount;

@@ -157,7 +157,8 @@ public class AddressService {
      * 查询该城市所有热门目的地
      */
     public void searchAllHotAddress(final String cityCode, final PlacesSearchListener listener) {
-        // This overwrites the cityCode used by tip searches and by getHotAddress.
+        // This overwrites the cityCode used by tip searches and by getHotAddress; the answer is
+        // cached under the cityCode asked for.
         this.cityCode = cityCode;
 
         // 如果 热门目的地 为空，则访问服务器更新缓存
@@ -193,7 +194,7 @@ public class AddressService {
                                 placeInfos.add(placeInfo);
                             }
 
-                            setCityHotAddress(AddressService.this.cityCode, placeInfos);
+                            setCityHotAddress(cityCode, placeInfos);
                         } else {
                             // The toast only appears when the response succeeds but has no
                             // hotaddress array. A failed response shows nothing and delivers an

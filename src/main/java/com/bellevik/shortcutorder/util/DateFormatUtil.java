@@ -30,12 +30,16 @@ public class DateFormatUtil {
         return temp;
     }
 
+    /**
+     * Returns null when the text does not match the pattern.
+     */
     public static Calendar toCalendar(String date) {
         Date temp = null;
         try {
             temp = dateFormater.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(temp);
@@ -48,7 +52,8 @@ public class DateFormatUtil {
 
     /**
      * Labels a plan time relative to today: 今天, 明天 or 后天 plus HH:mm. Any other difference,
-     * including past days, gives a form like "3月5日 08:30".
+     * including past days, gives a form like "3月5日 08:30". Text that does not match the pattern
+     * comes back as it is.
      */
     public static String formatPlanTime(String date) {
         SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm");
@@ -59,6 +64,7 @@ public class DateFormatUtil {
             temp = dateFormater.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
 
         Calendar planTime = Calendar.getInstance();

@@ -21,6 +21,7 @@ import com.bellevik.shortcutorder.widget.InitSettingDialog;
 import com.bellevik.stub.CompanyServerStub;
 import com.jalvivik.aframework.util.DeviceUtil;
 import com.jalvivik.aframework.widget.qrcode.QrCodeActivity;
+import com.sun.net.httpserver.HttpHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +101,7 @@ public class MainFragmentTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void unknownDeviceAndTenantWithoutRoutesAreRefused() throws Exception {
         SPUtil.put(RuntimeEnvironment.getApplication(), "is_first_install", false);
         start();
@@ -116,6 +120,34 @@ public class MainFragmentTest {
         TestSupport.await(() -> "线路未授权!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", SPUtil.get(activity, "bind_routes", "x"));
         assertNull(order());
+
+        // A server whose answer has data but an empty route: refused once, not asked again and again.
+        AtomicReference<HttpHandler> slot =
+                (AtomicReference<HttpHandler>) System.getProperties().get(CompanyServerStub.class.getName() + ".handler");
+        HttpHandler stub = slot.get();
+        AtomicInteger asked = new AtomicInteger();
+        slot.set(exchange -> {
+            if (!exchange.getRequestURI().getPath().equals("/device/queryDeviceRoutes")) {
+                stub.handle(exchange);
+                return;
+            }
+            asked.incrementAndGet();
+            byte[] body = "{\"success\":true,\"bizCode\":0,\"msg\":\"ok\",\"data\":{\"route\":\"\"}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            ShadowToast.reset();
+            click(R.id.add_order);
+            TestSupport.await(() -> "线路未授权!".equals(ShadowToast.getTextOfLatestToast()));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, asked.get());
+            assertNull(order());
+        } finally {
+            slot.set(stub);
+        }
     }
 
     @Test

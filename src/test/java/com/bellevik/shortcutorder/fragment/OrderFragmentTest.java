@@ -45,6 +45,8 @@ public class OrderFragmentTest {
         CjcMainFragmentTest.fill(root, "13912345678", "3人");
         TextView money = (TextView) root.findViewById(R.id.total_money);
         TestSupport.await(() -> "135.0".equals(money.getText().toString()));
+        // The dispatcher edits the price: the order carries the typed amount.
+        money.setText("135.3");
 
         click(TestSupport.findText(root, "下一步"));
         click(TestSupport.findText(dialog(), "确认"));
@@ -52,6 +54,7 @@ public class OrderFragmentTest {
         TestSupport.await(() -> orders.size() == 2);
         assertEquals("13912345678", orders.getJSONObject(1).getString("contactTel"));
         assertEquals(3, orders.getJSONObject(1).getIntValue("hasPassenger"));
+        assertEquals("135.3", orders.getJSONObject(1).getString("totalPrice"));
         TestSupport.await(() -> TestSupport.findText(root, "添加订单") != null);
     }
 }

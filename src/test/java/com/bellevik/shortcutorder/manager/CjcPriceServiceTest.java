@@ -47,6 +47,13 @@ public class CjcPriceServiceTest {
         assertEquals("230.0", service.getOriginalCharge());
         assertEquals("220.0", service.getPrice());
         assertEquals("10.0", service.getDiscountByCoupon());
+        // -10 is the server's "no discount": nothing off the original charge.
+        service.getOrderCharge().setDiscountCharge(-10f);
+        assertEquals("230.0", service.getPrice());
+        assertEquals("0.0", service.getDiscountByCoupon());
+        assertEquals("", service.getDiscount(0, 0));
+        service.getOrderCharge().setOriginalCharge(2.675f);
+        assertEquals("2.68", service.getOriginalCharge());
 
         calculate("r999", 2, true);
         assertEquals(false, answers.get(2));

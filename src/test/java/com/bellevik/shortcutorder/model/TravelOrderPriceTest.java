@@ -29,6 +29,9 @@ public class TravelOrderPriceTest {
         assertEquals("8.0", p.discount(0, 7, p));
         assertEquals("9.5", p.discount(1, 2, p));
         assertEquals("", p.discount(1, 1, p));
+        assertEquals("", p.discount(0, 0, p));
+        p.setPrice2(2.675f);
+        assertEquals(2.68, p.calculatePrice(1, 2, p), 0);
         p.setPrice1(0);
         assertEquals("", p.discount(0, 3, p));
     }

@@ -56,6 +56,20 @@ public class AddressServiceTest {
     }
 
     @Test
+    public void hotAddressesAreCachedUnderTheCityAsked() throws Exception {
+        TestSupport.server();
+        AddressService service = AddressService.getInstance();
+        service.searchAllHotAddress("130600", answers::add);
+        // A tips search for another city before the answer arrives.
+        service.searchTips("站", "130100");
+        service.cancelSearch();
+        TestSupport.await(() -> answers.size() == 1);
+        service.searchAllHotAddress("130100", answers::add);
+        TestSupport.await(() -> answers.size() == 2);
+        assertEquals(Arrays.asList("石家庄站", "石家庄客运总站", "北国商城"), names(answers.get(1)));
+    }
+
+    @Test
     public void inputTipsInsideTheCityAndFailedQueryToasts() throws Exception {
         AddressService service = AddressService.getInstance();
         service.setInputtipsListener(answers::add);

@@ -450,7 +450,7 @@ public class CjcMainFragment extends ProgressFragmentEx {
         // Blank text leaves the total price unset. Non-blank text must parse as a number, or
         // Double.parseDouble throws NumberFormatException.
         if (!StringUtil.isBlank(this.totalMoneyText.getText().toString()))
-            order.setTotalPrice(new BigDecimal(Double.parseDouble(totalMoneyText.getText().toString())));
+            order.setTotalPrice(BigDecimal.valueOf(Double.parseDouble(totalMoneyText.getText().toString())));
         return order;
     }
 

@@ -406,10 +406,10 @@ public class CjhyMainFragment extends XFragment implements ICjhyPublishOrderView
             pCjhyPublishOrder.getTravelOrder().setToLocale(tcLocaleCell.getContentTv().getText().toString().trim());
         }
 
-        // The price is read back from totalMoneyEt, which the price callbacks fill. The double is
-        // passed straight to BigDecimal, so a value like 12.3 keeps its binary expansion,
-        // 12.300000000000000710542735760100185871124267578125, not two decimals.
-        pCjhyPublishOrder.getTravelOrder().setTotalPrice(new BigDecimal(Double.parseDouble(totalMoneyEt.getText().toString())));
+        // The price is read back from totalMoneyEt, which the price callbacks fill; a blank field
+        // leaves the total price unset.
+        String totalMoney = totalMoneyEt.getText().toString();
+        pCjhyPublishOrder.getTravelOrder().setTotalPrice(StringUtil.isBlank(totalMoney) ? null : BigDecimal.valueOf(Double.parseDouble(totalMoney)));
 
         pCjhyPublishOrder.getTravelOrder().setContactTel(fhrPhoneCell.getContentEt().getText().toString());
         pCjhyPublishOrder.getTravelOrder().setContactName(fhrNameCell.getContentEt().getText().toString());

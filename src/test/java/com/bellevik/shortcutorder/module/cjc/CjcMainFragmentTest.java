@@ -120,6 +120,8 @@ public class CjcMainFragmentTest {
         fill(root, "13912345678", "2人");
         TextView money = (TextView) root.findViewById(R.id.total_money);
         TestSupport.await(() -> "95.0".equals(money.getText().toString()));
+        // The dispatcher edits the price: the order carries the typed amount.
+        money.setText("95.3");
 
         click(TestSupport.findText(root, "发送短信"));
         click(TestSupport.findText(dialog(), "确认"));
@@ -133,7 +135,7 @@ public class CjcMainFragmentTest {
         assertEquals("石家庄站", order.getString("fromLocale"));
         assertEquals(38.010, order.getDoubleValue("fromLocaleLat"), 1e-9);
         assertEquals(2, order.getIntValue("hasPassenger"));
-        assertEquals(95, order.getIntValue("totalPrice"));
+        assertEquals("95.3", order.getString("totalPrice"));
 
         Intent sms = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());

@@ -54,6 +54,15 @@ public class CjhyMainFragmentTest {
         tapRow((ListView) dialog().findViewById(R.id.search_list), "北京西站");
         TextView money = (TextView) root.findViewById(R.id.totalMoneyEt);
         TestSupport.await(() -> "100.0".equals(money.getText().toString()));
+        // The field cleared, then the time confirmed: the price is asked again, rounded half-up.
+        CompanyServerStub.start().state().getJSONObject("tenants").getJSONObject("T1001")
+                .getJSONArray("routes").getJSONObject(2).getJSONObject("prices").put("freight", 2.675);
+        money.setText("");
+        click(root.findViewById(R.id.plainTimeCell));
+        click(TestSupport.findText(popup(), "确定"));
+        TestSupport.await(() -> "2.68".equals(money.getText().toString()));
+        // The dispatcher edits the price: the order carries the typed amount.
+        money.setText("99.9");
 
         click(root.findViewById(R.id.nextStep));
         click(TestSupport.findText(dialog(), "确定"));
@@ -67,7 +76,7 @@ public class CjhyMainFragmentTest {
         assertEquals("r103", order.getString("serviceTypeId"));
         assertEquals("石家庄站", order.getString("fromLocale"));
         assertEquals("北京西站", order.getString("toLocale"));
-        assertEquals(100, order.getIntValue("totalPrice"));
+        assertEquals("99.9", order.getString("totalPrice"));
         TestSupport.await(() -> TestSupport.findText(root, "添加订单") != null);
     }
 }

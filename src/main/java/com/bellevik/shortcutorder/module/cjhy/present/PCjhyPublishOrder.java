@@ -121,11 +121,10 @@ public class PCjhyPublishOrder extends XPresent<ICjhyPublishOrderView> {
     }
 
     /**
-     * new BigDecimal(float) takes the float's exact binary value. 2.675f is about 2.67499995, so
-     * it rounds half-up to 2.67, not 2.68.
+     * Rounds the float's shortest decimal form half-up, so 2.675f gives 2.68.
      */
     private double formatPrice(float number) {
-        BigDecimal decimal = new BigDecimal(number);
+        BigDecimal decimal = new BigDecimal(Float.toString(number));
         return decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 

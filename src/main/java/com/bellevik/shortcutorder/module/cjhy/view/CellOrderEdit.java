@@ -66,6 +66,7 @@ public class CellOrderEdit extends LinearLayout {
         // Defaults to false, so an XML cell that omits this attribute gets a disabled content
         // field.
         boolean enable = tArray.getBoolean(0, false);
+        tArray.recycle();
 
         titleTv.setText(title);
         contentEt.setHint(contentHint);

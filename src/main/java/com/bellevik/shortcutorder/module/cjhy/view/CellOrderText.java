@@ -63,6 +63,7 @@ public class CellOrderText extends LinearLayout {
         String contentHint = tArray.getString(1);
         int startImgResId = tArray.getResourceId(3, 0);
         int endImgResId = tArray.getResourceId(2, 0);
+        tArray.recycle();
 
         titleTv.setText(title);
         contentTv.setHint(contentHint);
