@@ -389,12 +389,14 @@ public class CjhyMainFragment extends XFragment implements ICjhyPublishOrderView
         }
 
         // Coordinates are copied only when a place was picked from search and the cell still shows
-        // text. For typed input, only the text is set.
+        // text. For typed input, only the text is set and earlier coordinates are dropped.
         if(fcPlace!=null&&!StringUtil.IsEmptyOrNullString(fcLocaleCell.getContentTv().getText().toString().trim())){
             pCjhyPublishOrder.getTravelOrder().setFromLocaleLng(fcPlace.getLng());
             pCjhyPublishOrder.getTravelOrder().setFromLocaleLat(fcPlace.getLat());
             pCjhyPublishOrder.getTravelOrder().setFromLocale(fcPlace.getName());
         }else {
+            pCjhyPublishOrder.getTravelOrder().setFromLocaleLng(null);
+            pCjhyPublishOrder.getTravelOrder().setFromLocaleLat(null);
             pCjhyPublishOrder.getTravelOrder().setFromLocale(fcLocaleCell.getContentTv().getText().toString().trim());
         }
 
@@ -403,6 +405,8 @@ public class CjhyMainFragment extends XFragment implements ICjhyPublishOrderView
             pCjhyPublishOrder.getTravelOrder().setToLocaleLat(tcPlace.getLat());
             pCjhyPublishOrder.getTravelOrder().setToLocale(tcPlace.getName());
         }else {
+            pCjhyPublishOrder.getTravelOrder().setToLocaleLng(null);
+            pCjhyPublishOrder.getTravelOrder().setToLocaleLat(null);
             pCjhyPublishOrder.getTravelOrder().setToLocale(tcLocaleCell.getContentTv().getText().toString().trim());
         }
 

@@ -23,6 +23,7 @@ import static com.bellevik.shortcutorder.module.cjc.CjcMainFragmentTest.dialog;
 import static com.bellevik.shortcutorder.module.cjc.CjcMainFragmentTest.popup;
 import static com.bellevik.shortcutorder.module.cjc.CjcMainFragmentTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 9: the freight order, sender and receiver from the call log, published on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +55,14 @@ public class CjhyMainFragmentTest {
         tapRow((ListView) dialog().findViewById(R.id.search_list), "北京西站");
         TextView money = (TextView) root.findViewById(R.id.totalMoneyEt);
         TestSupport.await(() -> "100.0".equals(money.getText().toString()));
-        // The field cleared, then the time confirmed: the price is asked again, rounded half-up.
+        // The field cleared, then a typed destination in place of the picked one: the price is
+        // asked again (rounded half-up) and the picked place's coordinates are dropped.
         CompanyServerStub.start().state().getJSONObject("tenants").getJSONObject("T1001")
                 .getJSONArray("routes").getJSONObject(2).getJSONObject("prices").put("freight", 2.675);
         money.setText("");
-        click(root.findViewById(R.id.plainTimeCell));
-        click(TestSupport.findText(popup(), "确定"));
+        click(root.findViewById(R.id.tcLocaleCell));
+        ((EditText) dialog().findViewById(R.id.search_keyword)).setText("北京西站南广场");
+        click(dialog().findViewById(R.id.search_confirm));
         TestSupport.await(() -> "2.68".equals(money.getText().toString()));
         // The dispatcher edits the price: the order carries the typed amount.
         money.setText("99.9");
@@ -75,7 +78,9 @@ public class CjhyMainFragmentTest {
         assertEquals("李四", order.getString("receiverName"));
         assertEquals("r103", order.getString("serviceTypeId"));
         assertEquals("石家庄站", order.getString("fromLocale"));
-        assertEquals("北京西站", order.getString("toLocale"));
+        assertEquals(38.010, order.getDoubleValue("fromLocaleLat"), 1e-9);
+        assertEquals("北京西站南广场", order.getString("toLocale"));
+        assertNull(order.get("toLocaleLat"));
         assertEquals("99.9", order.getString("totalPrice"));
         TestSupport.await(() -> TestSupport.findText(root, "添加订单") != null);
     }
