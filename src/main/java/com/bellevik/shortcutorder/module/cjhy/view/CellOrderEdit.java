@@ -57,15 +57,14 @@ public class CellOrderEdit extends LinearLayout {
         if (attrs==null){
             return;
         }
-        // Attributes are read by position: 4 title, 1 hint, 3 start image, 2 end image, 0 enabled.
         TypedArray tArray = mContext.obtainStyledAttributes(attrs, R.styleable.CellOrderEdit);
-        String title = tArray.getString(4);
-        String contentHint = tArray.getString(1);
-        int startImgResId = tArray.getResourceId(3, 0);
-        int endImgResId = tArray.getResourceId(2, 0);
+        String title = tArray.getString(R.styleable.CellOrderEdit_cellTitle);
+        String contentHint = tArray.getString(R.styleable.CellOrderEdit_cellHint);
+        int startImgResId = tArray.getResourceId(R.styleable.CellOrderEdit_cellImgStart, 0);
+        int endImgResId = tArray.getResourceId(R.styleable.CellOrderEdit_cellImgEnd, 0);
         // Defaults to false, so an XML cell that omits this attribute gets a disabled content
         // field.
-        boolean enable = tArray.getBoolean(0, false);
+        boolean enable = tArray.getBoolean(R.styleable.CellOrderEdit_cellEnable, false);
         tArray.recycle();
 
         titleTv.setText(title);

@@ -57,12 +57,11 @@ public class CellOrderText extends LinearLayout {
         }
         // Reuses the CellOrderEdit attribute set
         TypedArray tArray = mContext.obtainStyledAttributes(attrs, R.styleable.CellOrderEdit);
-        // Uses the same positions as CellOrderEdit. Index 0 is not read, so there is no enabled
-        // flag here.
-        String title = tArray.getString(4);
-        String contentHint = tArray.getString(1);
-        int startImgResId = tArray.getResourceId(3, 0);
-        int endImgResId = tArray.getResourceId(2, 0);
+        // cellEnable is not read, so there is no enabled flag here.
+        String title = tArray.getString(R.styleable.CellOrderEdit_cellTitle);
+        String contentHint = tArray.getString(R.styleable.CellOrderEdit_cellHint);
+        int startImgResId = tArray.getResourceId(R.styleable.CellOrderEdit_cellImgStart, 0);
+        int endImgResId = tArray.getResourceId(R.styleable.CellOrderEdit_cellImgEnd, 0);
         tArray.recycle();
 
         titleTv.setText(title);
