@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bellevik.shortcutorder.R;
 import com.bellevik.shortcutorder.bean.CallRecord;
+import com.bellevik.shortcutorder.constants.TransferParameter;
 import com.bellevik.shortcutorder.module.cjc.CjcMainFragment;
 import com.jalvivik.aframework.base.fragment.FragmentParam;
 import com.jalvivik.aframework.base.fragment.ProgressTitleFragmentEx;
@@ -59,7 +60,7 @@ public class CallRecordFragment extends ProgressTitleFragmentEx {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The same param goes to both OrderFragment and CjcMainFragment and is also posted
                 // on EventBus, so whichever of them is listening receives it.
-                FragmentParam param = new FragmentParam(100);
+                FragmentParam param = new FragmentParam(TransferParameter.CALL_RECORD_SELECT);
                 param.put("number", recordList.get(position).getNumber());
                 param.put("name", recordList.get(position).getName());
                 getBaseApplication().transferParam(OrderFragment.class.getName(), param);

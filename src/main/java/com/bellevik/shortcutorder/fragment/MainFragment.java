@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.bellevik.shortcutorder.R;
+import com.bellevik.shortcutorder.constants.TransferParameter;
 import com.bellevik.shortcutorder.constants.UrlMapping;
 import com.bellevik.shortcutorder.module.OrderMainFragment;
 import com.bellevik.shortcutorder.util.CommonUtils;
@@ -232,8 +233,8 @@ public class MainFragment extends ProgressTitleFragmentEx {
     private void selectControlPhone(final View v) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("vnd.android.cursor.dir/contact");
-        // onTransferParam handles type 222, matching this request code.
-        getActivity().startActivityForResult(intent, 222);
+        // MainActivity hands the picked contact to onTransferParam under the same code.
+        getActivity().startActivityForResult(intent, TransferParameter.RESULTL_CONTROL_PHONE_SELECT);
     }
 
 
@@ -258,7 +259,7 @@ public class MainFragment extends ProgressTitleFragmentEx {
     public void onTransferParam(FragmentParam param) {
         super.onTransferParam(param);
         switch (param.getType()) {
-            case 222:
+            case TransferParameter.RESULTL_CONTROL_PHONE_SELECT:
                 SharefUtil.getInstance(getContext()).putString("control_phone_number", param.toBundle().getString("number", ""));
                 controlPhoneTextView.setText("总机号码：" + SharefUtil.getInstance(getContext()).loadString("control_phone_number"));
                 break;

@@ -23,6 +23,7 @@ import com.bellevik.res_framework.model.TravelOrder;
 import com.bellevik.res_framework.widget.dialog.BaseDialog2;
 import com.bellevik.shortcutorder.MyApplication;
 import com.bellevik.shortcutorder.R;
+import com.bellevik.shortcutorder.constants.TransferParameter;
 import com.bellevik.shortcutorder.manager.CjcPriceService;
 import com.bellevik.shortcutorder.manager.OrderManager;
 import com.bellevik.shortcutorder.model.Route;
@@ -113,7 +114,7 @@ public class OrderFragment extends ProgressTitleFragmentEx {
     private int hasPassenger = 1;
     private int isCarpool = 1;
 
-    private int type = 1;
+    private int type = Constants.HAND_TYPE;
     private int currentStep = 1;
     /**
      * These are static, so the chosen places outlive this fragment and are shared by every
@@ -539,7 +540,7 @@ public class OrderFragment extends ProgressTitleFragmentEx {
     @Event(R.id.img_phone_number)
     private void selectPhone(View view) {
         Bundle bundle = new Bundle();
-        // The picked number comes back through onTransferParam with type 100.
+        // The picked number comes back through onTransferParam as CALL_RECORD_SELECT.
         bundle.putString("fragmentName", CallRecordFragment.class.getName());
         bundle.putInt("layoutId", getContainerResourcesId());
         jump(bundle);
@@ -555,7 +556,7 @@ public class OrderFragment extends ProgressTitleFragmentEx {
     public void onTransferParam(FragmentParam param) {
         super.onTransferParam(param);
         switch (param.getType()) {
-            case 100: {
+            case TransferParameter.CALL_RECORD_SELECT: {
                 String tel = param.toBundle().getString("number");
                 assert tel != null;
                 // Every "+86" is removed and the result is trimmed, so "+86 1xxxxxxxxxx" fits the

@@ -30,7 +30,7 @@ public class OrderMainFragment extends XFragment {
     private List<String> mTitleList = new ArrayList<>();
     List<Fragment> fragmentList = new ArrayList<>();
     private Fragment currentFragment = null;
-    private int type = 1;
+    private int type = Constants.HAND_TYPE;
 
     class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> mFragments;

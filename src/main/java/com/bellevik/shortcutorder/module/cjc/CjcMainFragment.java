@@ -23,6 +23,7 @@ import com.bellevik.res_framework.model.TravelOrder;
 import com.bellevik.res_framework.widget.dialog.BaseDialog2;
 import com.bellevik.shortcutorder.MyApplication;
 import com.bellevik.shortcutorder.R;
+import com.bellevik.shortcutorder.constants.TransferParameter;
 import com.bellevik.shortcutorder.manager.CjcPriceService;
 import com.bellevik.shortcutorder.manager.OrderManager;
 import com.bellevik.shortcutorder.model.Route;
@@ -109,7 +110,7 @@ public class CjcMainFragment extends ProgressFragmentEx {
      */
     public static PlaceInfo fcPlace = null;
     public static PlaceInfo tcPlace = null;
-    private int type = 1;
+    private int type = Constants.HAND_TYPE;
     private int currentStep = 1;
 
     /**
@@ -487,7 +488,7 @@ public class CjcMainFragment extends ProgressFragmentEx {
     public void onTransferParam(FragmentParam param) {
         super.onTransferParam(param);
         switch (param.getType()) {
-            case 100:
+            case TransferParameter.CALL_RECORD_SELECT:
                 String tel = param.getString("number");
                 assert tel != null;
                 // Drops the country prefix so the number fits the 11-character check. For example,

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bellevik.shortcutorder.util.DateFormatUtil;
 import com.bellevik.shortcutorder.R;
+import com.bellevik.shortcutorder.constants.TransferParameter;
 import com.bellevik.shortcutorder.model.Route;
 import com.bellevik.shortcutorder.module.OrderMainFragment;
 import com.bellevik.shortcutorder.module.cjhy.present.PCjhyPublishOrder;
@@ -98,7 +99,7 @@ public class CjhyMainFragment extends XFragment implements ICjhyPublishOrderView
 
     LocationSearchDialog locationSearchDialog;
 
-    private int type=1;
+    private int type=Constants.HAND_TYPE;
 
     private PCjhyPublishOrder pCjhyPublishOrder;
 
@@ -271,9 +272,9 @@ public class CjhyMainFragment extends XFragment implements ICjhyPublishOrderView
     public void onReceiveMessageEvent(FragmentParam event) {
         super.onReceiveMessageEvent(event);
         switch (event.getType()) {
-            // Type 100 carries a picked contact. selectLinkManType, set by the end-image click,
-            // decides whether it fills the sender or the receiver.
-            case 100:
+            // CALL_RECORD_SELECT carries a picked contact. selectLinkManType, set by the end-image
+            // click, decides whether it fills the sender or the receiver.
+            case TransferParameter.CALL_RECORD_SELECT:
                 String number = event.getString("number");
                 String name = event.getString("name");
                 if (number != null) {
