@@ -1,6 +1,5 @@
 package com.bellevik.shortcutorder;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.bellevik.shortcutorder.module.OrderMainFragment;
@@ -33,22 +32,21 @@ public class CallActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        Intent intent = getIntent();
         super.onResume();
-        String cn = (String) SPUtil.get(this.getApplicationContext(), "call_number", "dyx");
+        String callNumber = (String) SPUtil.get(this.getApplicationContext(), "call_number", "dyx");
         Boolean isCallActivity = (Boolean) SPUtil.get(this.getApplicationContext(), "is_call_activity", false);
         // The order fragment is rebuilt only the first time, or when the saved call_number has
         // changed.
-        if (!isCallActivity || !currentNumber.equals(cn)) {
+        if (!isCallActivity || !currentNumber.equals(callNumber)) {
             OrderMainFragment omf = new OrderMainFragment();
             // The launching intent must carry extras; PhoneStateReceiver always adds "type".
-            Bundle newIntent = intent.getExtras();
-            newIntent.putString("phoneNumber", cn);
-            omf.setArguments(newIntent);
+            Bundle extras = getIntent().getExtras();
+            extras.putString("phoneNumber", callNumber);
+            omf.setArguments(extras);
             replaceContainerFrame(omf);
             // Setting the flag stops later resumes from rebuilding while the number is unchanged.
             SPUtil.put(this.getApplicationContext(), "is_call_activity", true);
-            currentNumber = cn;
+            currentNumber = callNumber;
         }
     }
 

@@ -19,7 +19,7 @@ public class MyApplication extends BaseApplication {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        x.Ext.init(MyApplication.this);
+        x.Ext.init(this);
         //启动REST服务
         RequestUtilV2.start();
     }

@@ -27,8 +27,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     private TelephonyManager telMgr = null;
     @Override
     public void onReceive(final Context context, Intent intent) {
-        final Context ctx = context;
-        telMgr = (TelephonyManager) ctx.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         switch (telMgr.getCallState()) {
             case TelephonyManager.CALL_STATE_RINGING:
                 Log.e("phoneReceiver", "....................主人，那家伙又来电话了...................");
@@ -39,12 +38,10 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 final String number = intent.getStringExtra("incoming_number");
                 Log.e("phoneReceiver", "....................通话中...................");
                 // Delay in ms is value * 10 + 100, so the default 20 gives 300 ms.
-                int start_delay = SharefUtil.getInstance(ctx).loadInt("start_delay", 20);
-                start_delay = start_delay * 10 + 100;
-                final int finalStart_delay = start_delay;
+                final int startDelay = SharefUtil.getInstance(context).loadInt("start_delay", 20) * 10 + 100;
                 // Only 11-digit numbers pass; a broadcast with no incoming_number extra is
                 // skipped.
-                if ((Boolean) SPUtil.get(ctx, "call_state_ringing", false) && number != null && number.length() == 11) {
+                if ((Boolean) SPUtil.get(context, "call_state_ringing", false) && number != null && number.length() == 11) {
                     if (isFilter(context, number)) {
                         // The flag is cleared before launching, so further off-hook broadcasts
                         // without a new ring do not open it again.
@@ -61,16 +58,16 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                                     if (!is_first_install) {
                                         String bind_routes = (String) SPUtil.get(context, "bind_routes", "");
                                         if (!StringUtil.IsEmptyOrNullString(bind_routes)) {
-                                            Intent i = new Intent(ctx, CallActivity.class);
+                                            Intent i = new Intent(context, CallActivity.class);
                                             i.putExtra("type", Constants.CALL_TYPE);
                                             // A new task flag is required to start an activity
                                             // from a receiver context.
                                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            ctx.startActivity(i);
+                                            context.startActivity(i);
                                         }
                                     }
                                 }
-                            }, finalStart_delay);
+                            }, startDelay);
                         }
                     }
                 }

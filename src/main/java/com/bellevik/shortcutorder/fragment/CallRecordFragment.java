@@ -170,9 +170,7 @@ public class CallRecordFragment extends ProgressTitleFragmentEx {
             CallRecord callRecord = getItem(position);
             // Each call inflates a fresh row; convertView is not reused.
             LinearLayout recoredItem = new LinearLayout(getContext());
-            String inflater = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater vi;
-            vi = (LayoutInflater) getContext().getSystemService(inflater);
+            LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vi.inflate(resourceId, recoredItem, true);
             TextView tel = (TextView) recoredItem.findViewById(R.id.tel);
             TextView name = (TextView) recoredItem.findViewById(R.id.name);

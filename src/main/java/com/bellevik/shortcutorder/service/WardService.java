@@ -93,8 +93,7 @@ public class WardService extends Service {
     public PendingIntent getDefalutIntent(int flags) {
         // Request code 1 with an empty Intent, so tapping the notification does not open any
         // particular screen.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, new Intent(), flags);
     }
 
     public PendingIntent backMain() {
@@ -102,8 +101,6 @@ public class WardService extends Service {
         Intent intent = new Intent(this, MainActivity.class);
         // SINGLE_TOP reuses MainActivity if it is already on top instead of stacking a new copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
-
-        return pi;
+        return PendingIntent.getActivity(this, 0, intent, 0);
     }
 }

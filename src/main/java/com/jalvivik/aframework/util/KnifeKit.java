@@ -13,8 +13,8 @@ public class KnifeKit {
     /**
      * A view binds its own children.
      */
-    public static Unbinder bind(Object target) {
-        return ButterKnife.bind((View) target);
+    public static Unbinder bind(View target) {
+        return ButterKnife.bind(target);
     }
 
     /**

@@ -312,8 +312,7 @@ public class CjcMainFragment extends ProgressFragmentEx {
     private void searchLocale(final int type) {
         // The 100 ms delay lets the dialog that triggered the search close before the search
         // dialog opens.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 doSearchLocation(type);
@@ -517,7 +516,7 @@ public class CjcMainFragment extends ProgressFragmentEx {
                 public void accept(@NonNull Boolean aBoolean) throws Exception {
                     LoadingMini.getInstance().hideLoading();
                     if (aBoolean)
-                        CjcMainFragment.this.setPrice();
+                        setPrice();
                 }
             });
         } else {

@@ -369,24 +369,22 @@ public class CjhyMainFragment extends XFragment implements ICjhyPublishOrderView
      * submit; price calculation skips it. A route must always be set.
      */
     private boolean setTravelOrder(boolean isCheckFhr){
-        boolean flag=false;
-
         if(isCheckFhr){
             if(StringUtil.IsEmptyOrNullString(fhrPhoneCell.getContentEt().getText().toString())){
                 ToastyUtil.showWarning("发货人号码为空");
-                return flag;
+                return false;
             }
 
             // Only the length is checked, so the number must be exactly 11 characters.
             if(fhrPhoneCell.getContentEt().getText().toString().length()!=11){
                 ToastyUtil.showWarning("发货人号码输入错误");
-                return flag;
+                return false;
             }
         }
 
         if(curRoute==null){
             ToastyUtil.showWarning("请设置线路");
-            return flag;
+            return false;
         }
 
         // Coordinates are copied only when a place was picked from search and the cell still shows
@@ -421,8 +419,7 @@ public class CjhyMainFragment extends XFragment implements ICjhyPublishOrderView
 
         pCjhyPublishOrder.getTravelOrder().setReceiverTel(shrPhoneCell.getContentEt().getText().toString());
         pCjhyPublishOrder.getTravelOrder().setReceiverName(shrNameCell.getContentEt().getText().toString());
-        flag=true;
-        return flag;
+        return true;
     }
 
 
