@@ -40,11 +40,11 @@ public class OrderManager {
 
         void validFailed(String msg);
 
-        void validRepeat(List<TravelOrder> orderString);
+        void validRepeat(List<TravelOrder> orderList);
     }
 
     interface OrderManagerRepeatInterFace {
-        void validOrderRepeat(List<TravelOrder> orderString);
+        void validOrderRepeat(List<TravelOrder> orderList);
     }
 
     /**
@@ -64,9 +64,9 @@ public class OrderManager {
             }
 
             @Override
-            public void validRepeat(List<TravelOrder> orderSet) {
+            public void validRepeat(List<TravelOrder> orderList) {
                 // Only the first duplicate is shown, even when the server returns several.
-                TravelOrder travelOrder = orderSet.get(0);
+                TravelOrder travelOrder = orderList.get(0);
                 BaseDialog2.Builder builder = new BaseDialog2.Builder(context);
                 // The message is HTML. A null plan time is shown as 立即出行.
                 String message = "当前乘客近期已经有未出行的订单,乘客手机号码:" + CommonUtils.createColorHtml(travelOrder.getCreateTel(), "#ff6600")
@@ -104,10 +104,10 @@ public class OrderManager {
         } else {
             validOrderRepeat(context, order, new OrderManagerRepeatInterFace() {
                 @Override
-                public void validOrderRepeat(List<TravelOrder> orderSet) {
+                public void validOrderRepeat(List<TravelOrder> orderList) {
                     // A null or empty list means no duplicate.
-                    if (orderSet != null && orderSet.size() > 0) {
-                        orderManagerValidInterFace.validRepeat(orderSet);
+                    if (orderList != null && orderList.size() > 0) {
+                        orderManagerValidInterFace.validRepeat(orderList);
                     } else {
                         orderManagerValidInterFace.validSuccess();
                     }

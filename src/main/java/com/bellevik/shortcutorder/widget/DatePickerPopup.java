@@ -235,7 +235,7 @@ public class DatePickerPopup extends PopupWindow {
 			int startMin = 0;
 			//选中“今天”的当前小时时，从下一个整十分钟开始
 			if (dayList.size() == 4 && day.getCurrentItem() == 1) {
-				if (formatDate(hourList.get(hour.getCurrentItem())) == afterDate.getHours()) {
+				if (parseNumber(hourList.get(hour.getCurrentItem())) == afterDate.getHours()) {
 					// Rounds up to a multiple of ten: 14:23 gives 30分, 14:40 gives 40分. Minutes
 					// above 50 never reach here because that hour was dropped, so the loop cannot
 					// emit 60分.
@@ -257,8 +257,8 @@ public class DatePickerPopup extends PopupWindow {
 	 * Strips the one-character unit suffix, so "15点" gives 15. "--" would not parse, so this is
 	 * only called when a real day is selected.
 	 */
-	private int formatDate(String hour) {
-		return Integer.parseInt(hour.substring(0, hour.length() - 1));
+	private int parseNumber(String item) {
+		return Integer.parseInt(item.substring(0, item.length() - 1));
 	}
 
 	/**
@@ -272,8 +272,8 @@ public class DatePickerPopup extends PopupWindow {
 			int year = c.get(Calendar.YEAR);
 			int month = c.get(Calendar.MONTH);
 			int dayNow = c.get(Calendar.DATE);
-			int nowYi = dayList.size() == 4 ? day.getCurrentItem() - 1 : day.getCurrentItem();
-			c.set(year, month, dayNow + nowYi, formatDate(hourList.get(hour.getCurrentItem())), formatDate(minList.get(min.getCurrentItem())));
+			int dayOffset = dayList.size() == 4 ? day.getCurrentItem() - 1 : day.getCurrentItem();
+			c.set(year, month, dayNow + dayOffset, parseNumber(hourList.get(hour.getCurrentItem())), parseNumber(minList.get(min.getCurrentItem())));
 		}
 		return c;
 	}

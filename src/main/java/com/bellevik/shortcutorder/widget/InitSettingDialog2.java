@@ -169,9 +169,9 @@ public class InitSettingDialog2 extends Dialog {
 	}
 
 
-	public void showDialog(String tenantIds) {
+	public void showDialog(String tenantId) {
 		// Stored before showing, because bindDevice reads it when the button is pressed.
-		this.tenantId = tenantIds;
+		this.tenantId = tenantId;
 		show();
 		rootView.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.pop_bottom));
 	}

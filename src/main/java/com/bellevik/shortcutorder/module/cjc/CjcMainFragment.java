@@ -208,10 +208,10 @@ public class CjcMainFragment extends ProgressFragmentEx {
         this.passengerPopup.setSelect(this.hasPassenger - 1);
         this.passengerPopup.setItemClickListener(new PassengerPopup.ItemClickListener() {
             @Override
-            public void onItemClick(int passengerCount) {
+            public void onItemClick(int index) {
                 // The popup reports a 0-based index, so index 0 means 1 passenger; setSelect above
                 // converts back the same way.
-                hasPassenger = passengerCount + 1;
+                hasPassenger = index + 1;
                 hasPassengerTextView.setText(hasPassenger + "人");
                 // Only the first passenger choice at step 4 chains into the date picker.
                 if (currentStep == 4) {
