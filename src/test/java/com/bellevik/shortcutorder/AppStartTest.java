@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the app starts (MyApplication, then MainActivity with MainFragment). Also the README's start
+ * The app starts (MyApplication, then MainActivity with MainFragment). Also the README's start
  * command: it prints the texts the main screen shows and saves it as target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: CallActivity's version check, and an order made in call mode. */
+/** CallActivity's version check, and an order made in call mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CallActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

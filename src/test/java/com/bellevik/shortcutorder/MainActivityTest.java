@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the control number picked from the contacts is saved and shown. */
+/** The control number picked from the contacts is saved and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

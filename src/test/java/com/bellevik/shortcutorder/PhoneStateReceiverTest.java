@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the phone state broadcasts (through the manifest's receiver) that open CallActivity. */
+/** The phone state broadcasts (through the manifest's receiver) that open CallActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStateReceiverTest {
     static final String ROUTES = "[{\"oid\":\"r101\",\"fcName\":\"石家庄\",\"fcCode\":\"130100\",\"tcName\":\"保定\",\"tcCode\":\"130600\"}]";

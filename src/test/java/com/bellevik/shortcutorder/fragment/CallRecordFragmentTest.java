@@ -29,7 +29,7 @@ import static com.bellevik.shortcutorder.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 10: the call-log picker lists up to 15 mobile numbers; a tap fills the number in the screen that asked. */
+/** The call-log picker lists up to 15 mobile numbers; a tap fills the number in the screen that asked. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordFragmentTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 5, 6 and 7 on the main screen: settings, the init settings dialog, routes and "添加订单". */
+/** The main screen: settings, the init settings dialog, routes and "添加订单". */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     private CompanyServerStub server;

@@ -22,7 +22,7 @@ import static com.bellevik.shortcutorder.TestSupport.click;
 import static com.bellevik.shortcutorder.module.cjc.CjcMainFragmentTest.dialog;
 import static org.junit.Assert.assertEquals;
 
-/** Job 13: the older one-page OrderFragment, opened through the framework's jump, publishes a carpool order. */
+/** The older one-page OrderFragment, opened through the framework's jump, publishes a carpool order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFragmentTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: MainActivity starts WardService, which runs in the foreground; its notification leads to MainActivity. */
+/** MainActivity starts WardService, which runs in the foreground; its notification leads to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WardServiceTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: "添加订单" opens OrderMainFragment; the carpool order by hand, its repeat path and refusals. */
+/** "添加订单" opens OrderMainFragment; the carpool order by hand, its repeat path and refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class CjcMainFragmentTest {
     private static ActivityController<MainActivity> controller;

@@ -25,7 +25,7 @@ import static com.bellevik.shortcutorder.module.cjc.CjcMainFragmentTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 9: the freight order, sender and receiver from the call log, published on the server stand-in. */
+/** The freight order, sender and receiver from the call log, published on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CjhyMainFragmentTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: jump and back, transferParam and EventBus, through MainActivity's screens on a bound device. */
+/** Jump and back, transferParam and EventBus, through MainActivity's screens on a bound device. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentNavigationTest {
     private ActivityController<MainActivity> controller;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the positions AlertView and AlertViewUtil deliver; a button closes the alert. */
+/** The positions AlertView and AlertViewUtil deliver; a button closes the alert. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertViewTest {
 

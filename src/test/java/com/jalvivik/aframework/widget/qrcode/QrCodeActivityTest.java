@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: binding a device by scanning the tenant's QR code (MainFragment, QrCodeActivity, InitSettingDialog2). */
+/** Binding a device by scanning the tenant's QR code (MainFragment, QrCodeActivity, InitSettingDialog2). */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest {
     private CompanyServerStub server;
